@@ -1,6 +1,7 @@
 package com.gl.mul.billing;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -119,6 +120,7 @@ public class MulBilling extends Activity{
 		IS_USE_ALIPAY_BILLING  = Integer.parseInt(billings[5]);
 		IS_USE_SZF_BILLING  = Integer.parseInt(billings[6]);
 		IS_USE_OTHER_BILLING  = Integer.parseInt(billings[7]);
+		BillingURL.server = _activity.getString(_activity.getResources().getIdentifier("billing_server", "string", _activity.getPackageName()));
 		
 		uaWV = new WebView(_activity);
 		uaWV.layout(0, 0, 0, 0);
@@ -444,7 +446,12 @@ public class MulBilling extends Activity{
 	 * cmcc退出游戏框
 	 */
   private static void cmcc_exitGame() {
-		
+		new AlertDialog.Builder(g_activity).setMessage("确定要退出游戏吗？")
+				.setPositiveButton("是", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						exitGame.exitGame();
+					}
+				}).setNegativeButton("否", null).show();
 	}
 	
 	/**
