@@ -183,7 +183,7 @@ public class MulBillingTest extends GameTest {
 		MulBilling logo = screen();
 		ImageView image = logo.findViewById(R.id.telcomLogo);
 		assertEquals(R.drawable.buneng, shadowOf(image.getDrawable()).getCreatedFromResId());
-		Thread.sleep(3500);
+		Thread.sleep(3000);
 		ShadowLooper.idleMainLooper();
 		assertFalse(logo.isFinishing());
 		until(logo::isFinishing);
