@@ -15,13 +15,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for Weibo's service and app (not rebuilt), in process: who signed in with which token,
  * who follows whom (only a test adds follows) and the statuses posted. The API classes answer from it.
  */
 public final class WeiboService {
-	static final Map<String, Long> tokens = new HashMap<>();
+	static final Map<String, Long> tokens = new ConcurrentHashMap<>();
 	private static final Map<Long, String> names = new HashMap<>();
 	private static final Map<Long, Set<Long>> follows = new HashMap<>();
 	private static final List<JSONObject> statuses = new ArrayList<>();
