@@ -129,7 +129,7 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
 @Override
       public boolean deleteSurroundingText(int leftLength, int rightLength)
 	{
-      	// removes either one character or the last word (up to a space) from the buffer
+      	// removes the requested characters to the left of the cursor from the buffer
 
       	if  ((1  == leftLength) && (0 == rightLength))
         {
@@ -141,24 +141,7 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
         }
       	else
       	{
-	        // convert stringbuffer to string
-	        String ending = FakeBuffer.toString();
-	                                                                    
-	        // read the string from the back
-	        int length = ending.length();
-	        // Counts back to and including the nearest space. For "ab cd" that is 3, leaving "ab".
-	        // With no space the whole buffer goes, and an empty buffer gives 0.
-	        int delChars = 0;
-	        for(int a = length-1;a>=0;a--)
-	        {
-	                delChars++;
-	        	
-	          	// when space character is found, the current word is ended
-	          	if(ending.charAt(a) == ' ')
-	            	break;
-	        }
-	        
-	        DeleteTextFromFakeEditText(delChars);
+	        DeleteTextFromFakeEditText(leftLength);
       	}
         
         return super.deleteSurroundingText(leftLength, rightLength);
@@ -176,6 +159,10 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
 
   private void AppendText(CharSequence string) 
   {
+      // No buffer: the keyboard is closed or not shown yet, so nothing goes to native code.
+      if (FakeBuffer == null)
+          return;
+
       FakeBuffer.append(string);
   	
       // Each character becomes its own OnKeyUp call, so "hi" makes two calls.
@@ -220,9 +207,10 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
 
   private void DeleteTextFromFakeEditText(int delChars) 
   {
-      int sb_len = FakeBuffer.length();
+      int sb_len = FakeBuffer == null ? 0 : FakeBuffer.length();
+      // At most the whole buffer is deleted, and nothing without one.
+      delChars = Math.min(delChars, sb_len);
   	
-      // delChars must not exceed the buffer length. Callers keep it within range.
       if(sb_len>0)
       {
       	FakeBuffer.delete(sb_len-delChars, sb_len);

@@ -57,20 +57,26 @@ public class GameActivityTest extends GameTest {
     assertEquals("abc", fdt.FakeBuffer.toString());
     ic.commitText(" xy", 1);
     ic.deleteSurroundingText(2, 0);
-    assertEquals("abc", fdt.FakeBuffer.toString());
+    assertEquals("abc ", fdt.FakeBuffer.toString());
+    ic.deleteSurroundingText(0, 0);
+    assertEquals("abc ", fdt.FakeBuffer.toString());
 
     assertEquals(Arrays.asList("OnKeyUp(99)", "OnKeyUp(100)", "OnKeyUp(53)", "OnKeyUp(54)", "OnKeyUp(54)",
-        "OnKeyUp(32)", "OnKeyUp(120)", "OnKeyUp(121)", "OnKeyUp(54)", "OnKeyUp(54)", "OnKeyUp(54)"),
+        "OnKeyUp(32)", "OnKeyUp(120)", "OnKeyUp(121)", "OnKeyUp(54)", "OnKeyUp(54)"),
         engine().stream().filter(line -> line.startsWith("OnKeyUp")).collect(Collectors.toList()));
+    ic.deleteSurroundingText(9, 0);
+    assertEquals("", fdt.FakeBuffer.toString());
   }
 
   @Test
   public void closing() throws Exception {
-    showKeyboard("ab").onCreateInputConnection(new EditorInfo())
-        .sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    InputConnection ic = showKeyboard("ab").onCreateInputConnection(new EditorInfo());
+    ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     ShadowLooper.idleMainLooper();
     assertTrue(activity.m_PrimaryView.hasFocus());
     assertFalse(keyboardShown());
+    ic.commitText("c", 1);
+    ic.deleteSurroundingText(1, 0);
     assertNull(activity.m_FakeEditText.FakeBuffer);
 
     showKeyboard("ab").dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
