@@ -116,10 +116,8 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
             else if(event.getKeyCode() >= KeyEvent.KEYCODE_0 && event.getKeyCode() <= KeyEvent.KEYCODE_9)
             {
            		// handle digit keys
-            	CharSequence string = Character.toString(event.getNumber());
-            	
        			// getNumber() gives the digit character, e.g. KEYCODE_5 becomes "5".
-       			AppendText(string);
+       			AppendText(Character.toString(event.getNumber()));
             }
      }
 
@@ -166,12 +164,9 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
       FakeBuffer.append(string);
   	
       // Each character becomes its own OnKeyUp call, so "hi" makes two calls.
-      int array_len = string.length();
-  	
-      for (int i = 0; i < array_len; i++) 
+      for (int i = 0; i < string.length(); i++) 
       {
-          char ch = string.charAt(i);
-          GL2JNILib.OnKeyUp(ch);
+          GL2JNILib.OnKeyUp(string.charAt(i));
       }
   }
 
@@ -228,7 +223,7 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
     if (GL2JNILib.nativeIsInputBoxState()) {
       InputMethodManager imm = (InputMethodManager) m_Context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-      if (hasFocus == true) {
+      if (hasFocus) {
         imm.showSoftInput(this, InputMethodManager.SHOW_FORCED);
       } else {
         imm.hideSoftInputFromWindow(getWindowToken(), 0);
