@@ -275,11 +275,11 @@ public class MulBilling extends Activity{
 						if((IS_USE_SZF_BILLING + IS_USE_ALIPAY_BILLING) != IS_USE_SZF_BILLING 
 									&& (IS_USE_SZF_BILLING + IS_USE_ALIPAY_BILLING) != IS_USE_ALIPAY_BILLING 
 										&& Integer.parseInt(m_burl.itemPrice) < 100){
-							SZFDialog = new billingDialog(g_activity, m_burl, false, _billingCallback);
-							SZFDialog.show();
-						}else if(IS_USE_SZF_BILLING != 0 &&  Integer.parseInt(m_burl.itemPrice) < 100){
-							otherDialog = new billingDialog(g_activity, m_burl, true, _billingCallback);
+							otherDialog = new billingDialog(g_activity, m_burl, false, _billingCallback);
 							otherDialog.show();
+						}else if(IS_USE_SZF_BILLING != 0 &&  Integer.parseInt(m_burl.itemPrice) < 100){
+							SZFDialog = new billingDialog(g_activity, m_burl, true, _billingCallback);
+							SZFDialog.show();
 						}else{
 							_billingCallback.ALIPAY_PAY(g_activity, m_burl);
 						}
